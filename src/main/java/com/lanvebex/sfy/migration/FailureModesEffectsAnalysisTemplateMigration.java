@@ -54,9 +54,9 @@ public class FailureModesEffectsAnalysisTemplateMigration implements IDataMigrat
 	    select.add("policy.delimiter");
 		select.add("to[FailureModesEffectsAnalysisRepInstance].physicalid");
 		select.add("to[FailureModesEffectsAnalysisRepInstance].from.current");
-		select.add("to[FailureModesEffectsAnalysisRepInstance].from.attribute[V_Name].value");
+		select.add("to[FailureModesEffectsAnalysisRepInstance].from.attribute[PLMEntity.V_Name].value");
 		select.add("to[FailureModesEffectsAnalysisRepInstance].from.attribute[V_Description].value");
-		select.add("to[FailureModesEffectsAnalysisRepInstance].from.attribute[V_Team].value");
+		select.add("to[FailureModesEffectsAnalysisRepInstance].from.attribute[FailureModesEffectsAnalysis.V_Team].value");
 
 		try {
 	    	String sWhereExpression = "to[FailureModesEffectsAnalysisRepInstance].attribute[PLMInstance.PLM_ExternalID].value==FailureModesEffectsAnalysisTableModel";

@@ -54,9 +54,9 @@ public class RAMSReferenceTableMigration implements IDataMigration<BusinessObjec
         // processor without that value.
         StringList selects = new StringList();
         selects.add("id");
-		selects.add("attribute[V_Name].value");
+		selects.add("attribute[PLMEntity.V_Name].value");
 		selects.add("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].name");
-		selects.add("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.element");
+		selects.add("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.element[0]");
 		selects.add("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.id");
 		selects.add("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.attribute[IDRel].value");
 

@@ -41,7 +41,7 @@ public class XMAttributeMigration implements IDataMigration<BusinessObjectWithSe
     /** {@inheritDoc} */
     @Override
 	public IDataMigrationProcessor<BusinessObjectWithSelect> createObjectProcessor() {
-		return new SRGroupAttributeMigrationProcessor();
+		return new XMAttributeMigrationProcessor();
 	}
 
     /** {@inheritDoc} */
