@@ -24,10 +24,7 @@ public class BusinessObject {
 	}
 
 	private Database.BusObject record(Context ctx) throws MatrixException {
-		Database.BusObject object = id == null ? null : ctx.getDatabase().object(id);
-		if (object == null)
-			throw new MatrixException("business object '" + id + "' does not exist");
-		return object;
+		return Database.existing(id == null ? null : ctx.getDatabase().object(id), "business object", id);
 	}
 
 	public String getObjectId(Context ctx) throws MatrixException {

@@ -17,6 +17,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import matrix.util.MatrixException;
+
 public class Database {
 
 	/** What objects, connections and paths have in common. An attribute holds a list of values. */
@@ -126,6 +128,13 @@ public class Database {
 		return null;
 	}
 
+	/** The record found, or a MatrixException saying that the one named does not exist. */
+	static <T> T existing(T found, String what, String id) throws MatrixException {
+		if (found == null)
+			throw new MatrixException(what + " '" + id + "' does not exist");
+		return found;
+	}
+
 	static String freshId() {
 		return UUID.randomUUID().toString();
 	}
@@ -143,14 +152,13 @@ public class Database {
 		return object;
 	}
 
-	Connection connect(String type, BusObject from, BusObject to) {
+	void connect(String type, BusObject from, BusObject to) {
 		Connection connection = new Connection();
 		connection.id = connection.physicalid = freshId();
 		connection.type = type;
 		connection.from = from.id;
 		connection.to = to.id;
 		connections.add(connection);
-		return connection;
 	}
 
 	/** Evaluates a select step by step from a node: every value reached, in order. */

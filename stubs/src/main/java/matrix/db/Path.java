@@ -12,10 +12,7 @@ public class Path {
 	}
 
 	private Database.PathRecord record(Context ctx) throws MatrixException {
-		Database.PathRecord path = ctx.getDatabase().path(id);
-		if (path == null)
-			throw new MatrixException("path '" + id + "' does not exist");
-		return path;
+		return Database.existing(ctx.getDatabase().path(id), "path", id);
 	}
 
 	public void open(Context ctx) throws MatrixException {

@@ -15,10 +15,7 @@ public class Policy {
 	}
 
 	private Database.PolicyRecord record(Context ctx) throws MatrixException {
-		Database.PolicyRecord policy = ctx.getDatabase().policy(name);
-		if (policy == null)
-			throw new MatrixException("policy '" + name + "' does not exist");
-		return policy;
+		return Database.existing(ctx.getDatabase().policy(name), "policy", name);
 	}
 
 	public void open(Context ctx) throws MatrixException {
