@@ -16,6 +16,9 @@ public class BusinessType {
 	public void open(Context ctx) throws MatrixException {
 	}
 
+	public void close(Context ctx) throws MatrixException {
+	}
+
 	public List<Policy> getPolicies(Context ctx) throws MatrixException {
 		List<Policy> policies = new ArrayList<>();
 		for (Database.PolicyRecord policy : ctx.getDatabase().policies)

@@ -19,6 +19,9 @@ public class Path {
 		record(ctx);
 	}
 
+	public void close(Context ctx) throws MatrixException {
+	}
+
 	public void setAttributes(Context ctx, AttributeList attributes) throws MatrixException {
 		record(ctx).set(attributes);
 	}

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 public class Query {
@@ -36,9 +37,18 @@ public class Query {
 		return pattern == null || pattern.isEmpty() || pattern.equals("*") || pattern.equals(value);
 	}
 
+	/** A vault exists when it is the context's or holds an object or a dictionary entry. */
+	private static boolean exists(Database database, String vault) {
+		return vault.equals(database.defaultVault) || database.objects.stream().anyMatch(object -> vault.equals(object.vault))
+				|| database.dictionary.stream().anyMatch(entry -> vault.equals(entry.vault));
+	}
+
 	/** The selects are evaluated now; the page size is not used by the stand-in. */
-	public QueryIterator getIterator(Context ctx, StringList selects, short pageSize) {
+	public QueryIterator getIterator(Context ctx, StringList selects, short pageSize) throws MatrixException {
 		Database database = ctx.getDatabase();
+		if (vaultPattern != null && !vaultPattern.equals("*"))
+			for (String vault : vaultPattern.split(","))
+				Database.existing(exists(database, vault) ? vault : null, "vault", vault);
 		List<BusinessObjectWithSelect> found = new ArrayList<>();
 		for (Database.BusObject object : database.objects) {
 			boolean inVault = vaultPattern == null || vaultPattern.equals("*") || Arrays.asList(vaultPattern.split(",")).contains(object.vault);

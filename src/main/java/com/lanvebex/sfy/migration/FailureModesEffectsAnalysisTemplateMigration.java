@@ -75,6 +75,7 @@ public class FailureModesEffectsAnalysisTemplateMigration implements IDataMigrat
 
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
+			throw e;
 		}
 		Logger.debug("end object iteration");
 		return  new IteratorAdapterForBO(itr);

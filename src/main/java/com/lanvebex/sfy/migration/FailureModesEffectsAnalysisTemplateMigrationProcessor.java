@@ -42,6 +42,7 @@ public class FailureModesEffectsAnalysisTemplateMigrationProcessor implements ID
 			Policy p = itr.next();
 			policies.put(p.getName(), p.delimiter(ctx));
 		}
+		bt.close(ctx);
 		for(BusinessObjectWithSelect bo : bos){
 			if(!"FailureModesEffectsAnalysisRep".equals(bo.getSelectData("type"))){
 				Logger.error("bad type for bo {}",bo.toString());

@@ -61,6 +61,7 @@ public class FailureModesEffectsAnalysisVisibilityMigration implements IDataMigr
 
 		} catch (Exception e) {
 			this.Logger.error(e.getMessage());
+			throw e;
 		}
 		this.Logger.debug("End object iteration");
 		return  new IteratorAdapterForBO(qi);

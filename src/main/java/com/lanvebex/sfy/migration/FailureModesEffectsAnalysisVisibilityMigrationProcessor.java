@@ -100,9 +100,9 @@ public class FailureModesEffectsAnalysisVisibilityMigrationProcessor implements 
 				{
 					String appIndex = it.next();
 
-					// Keeps every AppIndex bit except visibility. For example, 11269 (0x2C05)
-					// gives visibility "TRUE" and rank "10245".
-					ranks.add(String.valueOf(Integer.parseInt( appIndex ) & ~VISIBILITY_MASK));
+					// Keeps the rank bits alone. For example, 11269 (0x2C05) gives visibility
+					// "TRUE" and rank "5".
+					ranks.add(String.valueOf(getRank(Integer.parseInt( appIndex ))));
 				}
 
 				boolean has = false;
@@ -132,6 +132,7 @@ public class FailureModesEffectsAnalysisVisibilityMigrationProcessor implements 
 					attrList2.add(new Attribute(new AttributeType("AppIndex"), "0"));
 					path.open(ctx);
 					path.setAttributes(ctx, attrList2);
+				path.close(ctx);
 				}
 			}
 		}

@@ -62,6 +62,7 @@ public class RAMSConstituentTemplateMigration implements IDataMigration<Business
 			itr = boQuery.getIterator(ctx, select, (short) 1024);
 		}catch (Exception e) {
 			Logger.error(e.getMessage());
+			throw e;
 		}
 
 		Logger.debug("end object iteration");

@@ -76,6 +76,7 @@ public class RAMSReferenceTableMigration implements IDataMigration<BusinessObjec
             queryIterator = query.getIterator(context, selects, (short) 1024);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            throw e;
         }
 
         Logger.debug("End object iteration");

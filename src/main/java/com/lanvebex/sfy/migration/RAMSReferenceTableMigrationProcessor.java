@@ -242,7 +242,7 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 	        }
 	        policy.close(context);
 		} catch (MatrixException e) {
-			// do nothing
+			Logger.error("Cannot get default revision of policy {}.", policy.getName(), e);
 		} 
         return revision;
 	}

@@ -75,6 +75,7 @@ public class SRGroupAttributeMigration implements IDataMigration<BusinessObjectW
             queryIterator = query.getIterator(context, selects, (short) 1024);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            throw e;
         }
 
         Logger.debug("End object iteration");

@@ -75,6 +75,7 @@ public class XMAttributeMigration implements IDataMigration<BusinessObjectWithSe
             queryIterator = query.getIterator(context, selects, (short) 1024);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            throw e;
         }
 
         Logger.debug("End object iteration");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.util.List;
 
 import matrix.db.Database;
+import matrix.util.MatrixException;
 
 import org.junit.Test;
 
@@ -51,5 +52,10 @@ public class FailureModesEffectsAnalysisTemplateMigrationTest {
 		database.policy("FMEATemplate").delimiter = "-";
 		database = SampleDatabase.migrate(database, FailureModesEffectsAnalysisTemplateMigration.class, null, false);
 		assertEquals("FailureModesEffectsAnalysisRep", database.object("rep1").type);
+	}
+
+	@Test(expected = MatrixException.class)
+	public void unknownVaultFailsTheMigration() throws Exception {
+		SampleDatabase.migrate(SampleDatabase.load(), FailureModesEffectsAnalysisTemplateMigration.class, "vplm9", false);
 	}
 }

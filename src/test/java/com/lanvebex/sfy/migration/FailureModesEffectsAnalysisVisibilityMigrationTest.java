@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import matrix.db.Database;
+import matrix.util.MatrixException;
 
 import org.junit.Test;
 
@@ -19,7 +20,7 @@ public class FailureModesEffectsAnalysisVisibilityMigrationTest {
 		Database.BusObject relationship = database.object("cr1");
 		assertEquals(List.of("RAMSSymptomVisibility"), relationship.interfaces);
 		assertEquals(List.of("TRUE", "TRUE"), SampleDatabase.values(relationship, "RAMSSymptomVisibility.RAMSVisibility"));
-		assertEquals(List.of("5", "10245"), SampleDatabase.values(relationship, "RAMSSymptomVisibility.RAMSRank"));
+		assertEquals(List.of("0", "5"), SampleDatabase.values(relationship, "RAMSSymptomVisibility.RAMSRank"));
 		assertEquals(List.of("7", "8"), SampleDatabase.values(relationship, "RAMSSymptomVisibility.RAMSVisibilityIDRel"));
 		assertEquals(List.of("7", "8"), SampleDatabase.values(relationship, "RAMSSymptomVisibility.RAMSRankIDRel"));
 		assertEquals(List.of("0"), SampleDatabase.values(database.path("v1"), "AppIndex"));
@@ -58,5 +59,10 @@ public class FailureModesEffectsAnalysisVisibilityMigrationTest {
 		assertEquals(2048, setRank(0, 65));
 		assertEquals(1, getRank(setRank(0, 65)));
 		assertEquals(7, setRank(7, 64));
+	}
+
+	@Test(expected = MatrixException.class)
+	public void unknownVaultFailsTheMigration() throws Exception {
+		SampleDatabase.migrate(SampleDatabase.load(), FailureModesEffectsAnalysisVisibilityMigration.class, "vplm9", false);
 	}
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import matrix.db.Database;
+import matrix.util.MatrixException;
 
 import org.junit.Test;
 
@@ -41,5 +42,10 @@ public class RAMSConstituentTemplateMigrationTest {
 			assertEquals(List.of("RAMSConstituentTemplate"), database.object(id).interfaces);
 			assertTrue(pathsOf(database, id).isEmpty());
 		}
+	}
+
+	@Test(expected = MatrixException.class)
+	public void unknownVaultFailsTheMigration() throws Exception {
+		SampleDatabase.migrate(SampleDatabase.load(), RAMSConstituentTemplateMigration.class, "vplm9", false);
 	}
 }

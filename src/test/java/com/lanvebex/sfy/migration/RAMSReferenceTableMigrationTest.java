@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import matrix.db.Database;
+import matrix.util.MatrixException;
 
 import org.junit.Test;
 
@@ -41,5 +42,10 @@ public class RAMSReferenceTableMigrationTest {
 		database.paths.remove(database.path("sr3"));
 		database = SampleDatabase.migrate(database, RAMSReferenceTableMigration.class, null, true);
 		assertNull(composee(database, "RT2"));
+	}
+
+	@Test(expected = MatrixException.class)
+	public void unknownVaultFailsTheMigration() throws Exception {
+		SampleDatabase.migrate(SampleDatabase.load(), RAMSReferenceTableMigration.class, "vplm9", false);
 	}
 }

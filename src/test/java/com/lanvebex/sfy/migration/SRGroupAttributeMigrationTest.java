@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import matrix.db.Database;
+import matrix.util.MatrixException;
 
 import org.junit.Test;
 
@@ -32,5 +33,10 @@ public class SRGroupAttributeMigrationTest {
 		database = SampleDatabase.migrate(database, SRGroupAttributeMigration.class, null, true);
 		assertTrue(database.object("cr3").interfaces.isEmpty());
 		assertEquals(List.of("RAMSLogicalGroup"), database.path("g1").interfaces);
+	}
+
+	@Test(expected = MatrixException.class)
+	public void unknownVaultFailsTheMigration() throws Exception {
+		SampleDatabase.migrate(SampleDatabase.load(), SRGroupAttributeMigration.class, "vplm9", false);
 	}
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import matrix.db.Database;
+import matrix.util.MatrixException;
 
 import org.junit.Test;
 
@@ -37,5 +38,10 @@ public class XMAttributeMigrationTest {
 		Database database = SampleDatabase.migrate(SampleDatabase.load(), XMAttributeMigration.class, "vplm", true);
 		assertEquals(List.of(NEW), database.object("cr5").interfaces);
 		assertEquals(List.of(OLD), database.object("cr6").interfaces);
+	}
+
+	@Test(expected = MatrixException.class)
+	public void unknownVaultFailsTheMigration() throws Exception {
+		SampleDatabase.migrate(SampleDatabase.load(), XMAttributeMigration.class, "vplm9", false);
 	}
 }
