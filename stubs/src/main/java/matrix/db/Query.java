@@ -46,12 +46,13 @@ public class Query {
 	/** The selects are evaluated now; the page size is not used by the stand-in. */
 	public QueryIterator getIterator(Context ctx, StringList selects, short pageSize) throws MatrixException {
 		Database database = ctx.getDatabase();
-		if (vaultPattern != null && !vaultPattern.equals("*"))
-			for (String vault : vaultPattern.split(","))
+		List<String> vaults = vaultPattern == null || vaultPattern.equals("*") ? null : Arrays.asList(vaultPattern.split(","));
+		if (vaults != null)
+			for (String vault : vaults)
 				Database.existing(exists(database, vault) ? vault : null, "vault", vault);
 		List<BusinessObjectWithSelect> found = new ArrayList<>();
 		for (Database.BusObject object : database.objects) {
-			boolean inVault = vaultPattern == null || vaultPattern.equals("*") || Arrays.asList(vaultPattern.split(",")).contains(object.vault);
+			boolean inVault = vaults == null || vaults.contains(object.vault);
 			if (object.type.equals(type) && matches(name, object.name) && matches(revision, object.revision) && inVault && database.where(object, where)) {
 				Map<String, StringList> data = new LinkedHashMap<>();
 				for (String select : selects) {

@@ -132,7 +132,7 @@ public class FailureModesEffectsAnalysisVisibilityMigrationProcessor implements 
 					attrList2.add(new Attribute(new AttributeType("AppIndex"), "0"));
 					path.open(ctx);
 					path.setAttributes(ctx, attrList2);
-				path.close(ctx);
+					path.close(ctx);
 				}
 			}
 		}
