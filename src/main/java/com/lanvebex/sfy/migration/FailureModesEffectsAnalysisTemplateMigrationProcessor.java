@@ -70,16 +70,16 @@ public class FailureModesEffectsAnalysisTemplateMigrationProcessor implements ID
 			String name = "";
 			String description = "";
 			StringList descriptions = bo.getSelectDataList("to[FailureModesEffectsAnalysisRepInstance].from.attribute[V_Description].value");
-			StringList ids = bo.getSelectDataList("to[FailureModesEffectsAnalysisRepInstance].from.attribute[FailureModesEffectsAnalysis.V_Team].value");
+			StringList teams = bo.getSelectDataList("to[FailureModesEffectsAnalysisRepInstance].from.attribute[FailureModesEffectsAnalysis.V_Team].value");
 			// index is the position of the first team value containing "TEMPLATE". The description
 			// list, the state list and the name list are read at that position only when their
-			// size equals the size of ids, so the entries line up. The description starts as that
+			// size equals the size of teams, so the entries line up. The description starts as that
 			// team value, and a non-empty V_Description is appended to it. For example, "A
 			// TEMPLATE" with "notes" gives "A TEMPLATE - notes".
 			int index = -1;
-			if(ids!=null){
-				for(int i =0; i<ids.size();i++){
-					String s = ids.get(i);
+			if(teams!=null){
+				for(int i =0; i<teams.size();i++){
+					String s = teams.get(i);
 					if(s.contains("TEMPLATE")) {
 						description  = s;
 						index=i;
@@ -91,7 +91,7 @@ public class FailureModesEffectsAnalysisTemplateMigrationProcessor implements ID
 				Logger.error("FailureModesEffectsAnalysis object that publish template wasn't found");
 			}
 			else{
-				if(descriptions!=null && descriptions.size()==ids.size()){
+				if(descriptions!=null && descriptions.size()==teams.size()){
 					String str = descriptions.get(index);
 					if(str!=null&&!str.isEmpty()){
 						String temp = description + " - ";
@@ -99,12 +99,12 @@ public class FailureModesEffectsAnalysisTemplateMigrationProcessor implements ID
 					}
 				}
 				StringList currents = bo.getSelectDataList("to[FailureModesEffectsAnalysisRepInstance].from.current");
-				if(currents!=null && currents.size()==ids.size()){
+				if(currents!=null && currents.size()==teams.size()){
 					currentFmea = currents.get(index);
 				}
 
 				StringList names = bo.getSelectDataList("to[FailureModesEffectsAnalysisRepInstance].from.attribute[PLMEntity.V_Name].value");
-				if(names!=null && names.size()==ids.size()){
+				if(names!=null && names.size()==teams.size()){
 					name = names.get(index);
 				}
 				Logger.debug("fmea template name '{}', description '{}' and curent '{}' is reported to template rep",

@@ -86,14 +86,14 @@ public class FailureModesEffectsAnalysisVisibilityMigrationProcessor implements 
 					Logger.error("{} -> This should never occur!", boObj.toString());//no exception to stop migration, just report an error
 					continue;
 				}
-				StringList appIndexValues = new StringList();
+				StringList visibilities = new StringList();
 				for(Iterator<String> it = appIndices.iterator(); it.hasNext();)
 				{
 					String appIndex = it.next();
 
 					// A non-numeric AppIndex throws NumberFormatException, which ends the whole
 					// batch.
-					appIndexValues.add(getVisibility(Integer.parseInt( appIndex )) ? "TRUE" : "FALSE");
+					visibilities.add(getVisibility(Integer.parseInt( appIndex )) ? "TRUE" : "FALSE");
 				}
 				StringList ranks = new StringList();
 				for(Iterator<String> it = appIndices.iterator(); it.hasNext();)
@@ -105,19 +105,19 @@ public class FailureModesEffectsAnalysisVisibilityMigrationProcessor implements 
 					ranks.add(String.valueOf(getRank(Integer.parseInt( appIndex ))));
 				}
 
-				boolean has = false;
+				boolean hasExtension = false;
 				// The extension is added only if the object does not already carry it.
 				for(Iterator<BusinessInterface> it = boObj.getBusinessInterfaces(ctx).iterator(); it.hasNext();)
 					if(VISIBILITY_EXTENSION.equals(it.next().getName())){
-						has = true;
+						hasExtension = true;
 						break;
 					}
-				if(!has)
+				if(!hasExtension)
 				{
 					boObj.addBusinessInterface(ctx, visibilityInterface);
 				}
 				AttributeList attrList = new AttributeList();
-				attrList.add(new Attribute(new AttributeType("RAMSSymptomVisibility.RAMSVisibility"), appIndexValues));
+				attrList.add(new Attribute(new AttributeType("RAMSSymptomVisibility.RAMSVisibility"), visibilities));
 				attrList.add(new Attribute(new AttributeType("RAMSSymptomVisibility.RAMSVisibilityIDRel"), idRelValues));
 				attrList.add(new Attribute(new AttributeType("RAMSSymptomVisibility.RAMSRank"), ranks));
 				attrList.add(new Attribute(new AttributeType("RAMSSymptomVisibility.RAMSRankIDRel"), idRelValues));

@@ -75,10 +75,10 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 		         // no path below matches.
 		         newObject.createAsComposee(context,  composeeParameters);
 			 	 		
-		         // pathElements and pathElementIds are used as parallel lists: index i must name
+		         // pathElements and pathIds are used as parallel lists: index i must name
 		         // the same path in both.
 		         StringList pathElements = refTableBO.getSelectDataList("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.element[0]");
-		         StringList pathElementIds = refTableBO.getSelectDataList("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.id");
+		         StringList pathIds = refTableBO.getSelectDataList("from[VPLMrel/PLMPort/V_Owner].to[FailureModesEffectsAnalysisAnalyzes].paths[SemanticRelation].path.id");
 		         
 				 for(int i=0;i<pathElements.size();i++) {
 		     		// Each element is a comma-separated record: field 0 sets the direction, field
@@ -108,7 +108,7 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 					    // throws, the old relation is still in place.
 					    newObject.addPath(context, "SemanticRelation", pathDataItems, attributeList);
 					    
-					    String oldPathId = (String) pathElementIds.get(i);
+					    String oldPathId = (String) pathIds.get(i);
 					    Path oldPath = new Path(oldPathId);
 					    oldPath.remove(context);
 		     		}
@@ -127,7 +127,7 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 	 */
 	protected BusinessObject processCreateClassNoKwe(Context context, String name, String type, Map<String,String> attributesToSet) throws MatrixException {
     	BusinessObject newObject = null;
-    	Vault vault_Vault = context.getVault();
+    	Vault vault = context.getVault();
     	
     	// The revision comes from the first sequence of the policy the dictionary picks for this
     	// type.
@@ -146,7 +146,7 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
     			// When the attribute belongs to an interface, that interface is added only once,
     			// so the object is created already carrying it.
     			if(attributeEntity instanceof IPLMDictionaryPublicInterfaceItf) {
-    				BusinessInterface businessInterface = new BusinessInterface(attributeEntity.getName(), vault_Vault);
+    				BusinessInterface businessInterface = new BusinessInterface(attributeEntity.getName(), vault);
     				
     				if(!businessInterfaceList.contains(businessInterface))
     					businessInterfaceList.add(businessInterface);
@@ -213,15 +213,15 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 	 */
 	protected static String getVault(Context context, String _type) {
     	// The context vault is kept when the dictionary lookup throws.
-    	String vault_Vault = context.getVault().getName();
+    	String vaultName = context.getVault().getName();
     	try {
 			final IPLMDictionaryPublicClassItf type = dictionary.getClass(context, _type);
 			
-			vault_Vault = dictionary.retrieveVaults(context, type, null, null, null);
-		} catch (MatrixException e1) {
-			Logger.error("Cannot determine vault for {}. Object creation will fail.", _type, e1);
+			vaultName = dictionary.retrieveVaults(context, type, null, null, null);
+		} catch (MatrixException e) {
+			Logger.error("Cannot determine vault for {}. Object creation will fail.", _type, e);
 		}
-    	return vault_Vault;
+    	return vaultName;
 	}
 	
 	/**

@@ -31,13 +31,13 @@ public class XMAttributeMigrationProcessor implements IDataMigrationProcessor<Bu
 		
 		for (BusinessObjectWithSelect instance : objects) {
 			Logger.trace("{} -> Migrating RAMSxMEffect and RAMSxMCause to xMEffect and xMCause on causality relationships", instance.toString());
-			StringList mEs=instance.getSelectDataList("attribute["+OLD_EXTENSION+".RAMSxMEffect].value");
-			StringList meIDs = instance.getSelectDataList("attribute["+OLD_EXTENSION+".RAMSxMEffectIDRel].value");
-			StringList mCs =instance.getSelectDataList("attribute["+OLD_EXTENSION+".RAMSxMCause].value");
+			StringList effects = instance.getSelectDataList("attribute["+OLD_EXTENSION+".RAMSxMEffect].value");
+			StringList effectIdRels = instance.getSelectDataList("attribute["+OLD_EXTENSION+".RAMSxMEffectIDRel].value");
+			StringList causes = instance.getSelectDataList("attribute["+OLD_EXTENSION+".RAMSxMCause].value");
 			
 			// Effect values and their relationship IDs are paired by position, so lists of unequal
 			// length leave the object unchanged.
-			if (mEs.size() !=  meIDs.size()) {
+			if (effects.size() !=  effectIdRels.size()) {
 				// This should never occur !
 				Logger.error("{} -> This should never occur!", instance.toString());
 				continue;
@@ -49,9 +49,9 @@ public class XMAttributeMigrationProcessor implements IDataMigrationProcessor<Bu
 			// On ajoute les nouvelles valeurs 
 			AttributeList newAttrValues = new AttributeList();
 			// Each attribute takes the whole list, so the order of multiple values is kept.
-			newAttrValues.add(new Attribute(new AttributeType(NEW_EXTENSION+".xMEffect"), mEs));
-			newAttrValues.add(new Attribute(new AttributeType(NEW_EXTENSION+".xMEffectIDRel"), meIDs));
-			newAttrValues.add(new Attribute(new AttributeType(NEW_EXTENSION+".xMCause"), mCs));
+			newAttrValues.add(new Attribute(new AttributeType(NEW_EXTENSION+".xMEffect"), effects));
+			newAttrValues.add(new Attribute(new AttributeType(NEW_EXTENSION+".xMEffectIDRel"), effectIdRels));
+			newAttrValues.add(new Attribute(new AttributeType(NEW_EXTENSION+".xMCause"), causes));
 			// This must follow adding the new interface, because the xM attributes belong to it.
 			// The old values were already read into the lists above.
 			instance.setAttributeValues(context, newAttrValues);
