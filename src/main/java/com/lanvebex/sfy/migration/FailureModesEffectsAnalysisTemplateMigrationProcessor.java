@@ -94,8 +94,7 @@ public class FailureModesEffectsAnalysisTemplateMigrationProcessor implements ID
 				if(descriptions!=null && descriptions.size()==teams.size()){
 					String str = descriptions.get(index);
 					if(str!=null&&!str.isEmpty()){
-						String temp = description + " - ";
-						description = temp + str;
+						description = description + " - " + str;
 					}
 				}
 				StringList currents = bo.getSelectDataList("to[FailureModesEffectsAnalysisRepInstance].from.current");

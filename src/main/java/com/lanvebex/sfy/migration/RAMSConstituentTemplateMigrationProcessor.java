@@ -65,7 +65,7 @@ public class RAMSConstituentTemplateMigrationProcessor implements IDataMigration
 						itr = failureModeQuery.getIterator(ctx, failureModeInfo, (short) 1024);
 						// Only the first match is used.
 						if (itr.hasNext()) {
-							failureModes.put(extIDSplit[2], (BusinessObjectWithSelect) itr.next());
+							failureModes.put(extIDSplit[2], itr.next());
 						}
 					} catch (Exception e) {
 						Logger.error(e.getMessage());

@@ -106,9 +106,9 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 		        	                	    
 					    // The new path is added before the old one is removed, so if addPath
 					    // throws, the old relation is still in place.
-					    newObject.addPath(context, "SemanticRelation", pathDataItems, attributeList);
+					    newObject.addPath(context, SEMANTIC_RELATION, pathDataItems, attributeList);
 					    
-					    String oldPathId = (String) pathIds.get(i);
+					    String oldPathId = pathIds.get(i);
 					    Path oldPath = new Path(oldPathId);
 					    oldPath.remove(context);
 		     		}
@@ -277,7 +277,7 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 	protected static Policy getPolicy(Context context, IPLMDictionaryPublicEntityItf typeObj) {
 		Policy policy = null;
 		try {
-			String policyName = dictionary.computeNewPolicyToUse2(context, typeObj, (List<String>)null);
+			String policyName = dictionary.computeNewPolicyToUse2(context, typeObj, null);
 			Logger.debug("Policy to use according to dictionary {}", policyName);
 			policy = new Policy(policyName);
 		} catch (MatrixException e) {
@@ -316,7 +316,7 @@ public class RAMSReferenceTableMigrationProcessor implements IDataMigrationProce
 				return dictionaryResult;
 			}
 			// check in the interface
-			List<IPLMDictionaryPublicInterfaceItf> interfaces = (List<IPLMDictionaryPublicInterfaceItf>) (List) dictionaryResult.getExtendingInterfaces(context, true, true, true);
+			List<IPLMDictionaryPublicInterfaceItf> interfaces = dictionaryResult.getExtendingInterfaces(context, true, true, true);
 			for (IPLMDictionaryPublicInterfaceItf iface : interfaces) {
 				attr = iface.getAttribute(context, attribute);
 				if(attr!=null && !attr.getFullName(context).startsWith("BusinessType")) {

@@ -60,8 +60,8 @@ public class SRGroupAttributeMigrationProcessor implements IDataMigrationProcess
 
 			// remove the old extension from the paths
 			StringList pathIds = srBO.getSelectDataList("paths[SemanticRelation].path.id");
-			for (Iterator iterator = pathIds.iterator(); iterator.hasNext();) {
-		    	String pathId = (String) iterator.next();
+			for (Iterator<String> iterator = pathIds.iterator(); iterator.hasNext();) {
+		    	String pathId = iterator.next();
 				Path path = new Path(pathId);
 				// This applies to every semantic-relation path of the object, not only those that
 				// had a group id.

@@ -57,7 +57,7 @@ public class XMAttributeMigrationProcessor implements IDataMigrationProcessor<Bu
 			instance.setAttributeValues(context, newAttrValues);
 			
 			// Remove old interface
-			for (String id : (Iterable<String>) instance.getSelectDataList("id")) {
+			for (String id : instance.getSelectDataList("id")) {
 				// The old interface is removed only after its values have been copied to the new
 				// one.
 				new BusinessObject(id).removeBusinessInterface(context, oldInterface);
